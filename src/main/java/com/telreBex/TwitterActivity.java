@@ -21,6 +21,7 @@ import com.calnotix.CommonClass;
 import com.calnotix.R;
 import com.twitter.OAUTH;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -88,11 +89,11 @@ public class TwitterActivity {
     
     private String ClassName;
     
-    public static final String TWITTER_REQUEST_TOKEN_URL = "https://api.twitter.com/oauth/request_token";
-    public static final String TWITTER_ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
-    public static final String TWITTER_AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
+    public static String TWITTER_REQUEST_TOKEN_URL = "https://api.twitter.com/oauth/request_token";
+    public static String TWITTER_ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
+    public static String TWITTER_AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
 
-    public static final String VERIFY_URL_STRING = "http://twitter.com/account/verify_credentials.json";
+    public static String VERIFY_URL_STRING = "http://twitter.com/account/verify_credentials.json";
     public static final String HOME_TIMELINE_URL_STRING = "http://api.twitter.com/1/statuses/home_timeline.json";
     public static final String FRIENDS_TIMELINE_URL_STRING = "http://api.twitter.com/1/statuses/friends_timeline.json";
     public static final String PUBLIC_TIMELINE_URL_STRING = "http://twitter.com/statuses/public_timeline.json";
@@ -360,11 +361,15 @@ public class TwitterActivity {
 		return twitpic_url;
 	}
 	
-	// Image loading is not implemented; no stream is provided.
+	// Opens the image file at the given path for upload; null when it can't be read.
 	private InputStream getImageByteArray(String st) {
 
 		InputStream is = null;
-
+		try {
+			is = new FileInputStream(st);
+		} catch (IOException e) {
+			Log.e(TAG, "Image not readable : " + e);
+		}
 		return is;
 	}
 

@@ -71,7 +71,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		super(context, DB_NAME, null, 1);	
 		this.mycontext = context;
 
-		DB_PATH = "/data/data/" + context.getPackageName()	+ "/databases/" + DB_NAME;
+		DB_PATH = context.getDatabasePath(DB_NAME).getPath();
 
 		// The file counts as present only if it opens read-only. A file that fails to open is
 		// treated as missing and overwritten by the copy.
