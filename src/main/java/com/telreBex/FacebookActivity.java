@@ -94,6 +94,8 @@ public class FacebookActivity {
 		this.mFaceBookLoginStatus = mFaceBokkLoginStatus;
 		// Initialize FB Instance
 		initializeFBInstance();
+		// Registered so that later logins and logouts tick and clear the checkbox.
+		registerListioner();
 
 	}
 
@@ -140,7 +142,8 @@ public class FacebookActivity {
 		}
 		// With a valid session nothing happens here and no auth callback fires.
 		if (!FbRuntimeValues.mFacebook.isSessionValid()) {
-
+			// SessionListener saves the session once the login succeeds.
+			registerListioner();
 			FbRuntimeValues.mFacebook.authorize(activity, mPermissions,
 					new LoginDialogListener());
 			isPost = false;
@@ -253,6 +256,8 @@ public class FacebookActivity {
 				// When logged in, the post is sent at once. Otherwise it is deferred until login
 				// succeeds.
 				if (isFbLoggedIn()) {
+					// Sent now, so a later login must not send it again.
+					isPost = false;
 					if (postType == POST_IMAGE) {
 						postImageonWall(url, msg);
 					} else if (postType == POST_WALL) {

@@ -3,12 +3,12 @@ package com.calnotix;
 import static android.os.Looper.getMainLooper;
 import static com.facebook.AsyncFacebookRunner.posts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 
 import com.facebook.SessionEvents;
@@ -50,10 +50,8 @@ public class FacebookShareTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** FBLogin; the isFbLoggedIn check before it registers the listeners that save the session. */
 	private static void logIn(Activity a) {
-		assertFalse(ConnectSocialMedia.isFbLoggedIn(a));
-		ConnectSocialMedia.FBLogin(a, true);
+		ConnectSocialMedia.FBLogin(a, false);
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -102,17 +100,28 @@ public class FacebookShareTest {
 		assertEquals("About Apple", p.getString("message"));
 		assertTrue(waitFor(() -> "Successfully posted on the wall"
 				.equals(ShadowToast.getTextOfLatestToast())));
+		// A post already sent is not sent again by a later login.
+		ConnectSocialMedia.FBLogout(d);
+		assertTrue(waitFor(() -> !ConnectSocialMedia.isFbLoggedIn(d)));
+		logIn(d);
+		Thread.sleep(100);
+		assertEquals(1, posts.size());
 	}
 
 	@Test
-	public void fbLoginAndLogoutShowInIsFbLoggedIn() throws Exception {
+	public void accountCallsKeepSessionAndSettingsCheckbox() throws Exception {
 		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertFalse(ConnectSocialMedia.isFbLoggedIn(a));
-		ConnectSocialMedia.FBLogin(a, false);
-		shadowOf(getMainLooper()).idle();
+		logIn(a);
 		assertTrue(ConnectSocialMedia.isFbLoggedIn(a));
+		CheckBoxPreference box = new CheckBoxPreference(a);
+		ConnectSocialMedia.ConnectFaceBook(a, box);
 		ConnectSocialMedia.FBLogout(a);
 		assertTrue(waitFor(() -> !ConnectSocialMedia.isFbLoggedIn(a)));
+		ConnectSocialMedia.FBLogin(a, true);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(box.isChecked());
+		ConnectSocialMedia.FBLogout(a);
+		assertTrue(waitFor(() -> !box.isChecked()));
 	}
 
 	@Test
