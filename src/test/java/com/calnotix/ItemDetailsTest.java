@@ -156,12 +156,17 @@ public class ItemDetailsTest {
 	}
 
 	@Test
-	public void backReturnsToTheListOrLeavesAFavourite() {
+	public void backReturnsToTheListAndHomeOrBackFromListOrFavouriteLeaves() {
 		openApple();
 		act.onBackPressed();
 		assertEquals(0, ((ViewFlipper) v(R.id.flip)).getDisplayedChild());
 		assertEquals(R.drawable.icon_home, bg(v(R.id.btn_fav)));
 		assertFalse(act.isFinishing());
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
+		openApple();
+		tap(R.id.btn_home);
+		assertTrue(act.isFinishing());
 
 		CommonClass.isFavItemDetails = true;
 		CommonClass.item_id = new ArrayList<String>(Arrays.asList("5", "2"));
