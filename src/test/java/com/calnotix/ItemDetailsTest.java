@@ -164,6 +164,7 @@ public class ItemDetailsTest {
 		assertFalse(act.isFinishing());
 		act.onBackPressed();
 		assertTrue(act.isFinishing());
+		CommonClass.search_criteria = CommonClass.SEARCH_ITEMS;
 		openApple();
 		tap(R.id.btn_home);
 		assertTrue(act.isFinishing());
