@@ -18,7 +18,7 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 /**
  * Twitter login screen. It gets a request token, opens the authorize page in the browser and, when
  * the browser comes back on CALLBACK_URL, trades the verifier for the access token, saves it in
- * "MyPrefsFile" and starts the screen named by "lastActivity" in "myActivity". The consumer and
+ * "MyPrefsFile" and returns to the screen named by "lastActivity" in "myActivity". The consumer and
  * provider are static so they hold the request token until the callback arrives.
  */
 public class OAUTH extends Activity {
@@ -96,7 +96,8 @@ public class OAUTH extends Activity {
 						mConsumer.getToken(), mConsumer.getTokenSecret());
 				String last = getSharedPreferences("myActivity", MODE_PRIVATE).getString("lastActivity", null);
 				if (last != null)
-					startActivity(new Intent().setClassName(OAUTH.this, last));
+					startActivity(new Intent().setClassName(OAUTH.this, last)
+							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				finish();
 			}
 		}

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class ItemDetailsTest {
 		CommonClass.isFavItemDetails = false;
 		CommonClass.search_criteria = CommonClass.SEARCH_ITEMS;
 		CommonClass.cat_id = CommonClass.fruitsID;
+	}
+
+	/** A new MainActivity resumes into its favourites list while this is set. */
+	@After
+	public void tearDown() {
+		CommonClass.isFavItemDetails = false;
 	}
 
 	/** Opens the Fruit list (Apple, Banana) and taps row 0, Apple. */
