@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.calnotix.database.DataBaseHelper;
 import com.calnotix.database.Utils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -180,7 +182,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void parseStripsCommasAndGivesZeroForBadText() {
+	public void utilsParseFormatAndCreateDir() {
 		assertEquals(1234.5, Utils.parseDouble("1,234.5"), 0);
 		assertEquals(1000, Utils.parseInt("1,000"));
 		for (String bad : new String[] { null, "", "  ", "abc", "1.5" }) {
@@ -189,5 +191,11 @@ public class HomeScreenTest {
 		for (String bad : new String[] { null, " ", "x1" }) {
 			assertEquals(0, Utils.parseDouble(bad), 0);
 		}
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals("1.50", Utils.format("%.2f", 1.5));
+		Locale.setDefault(locale);
+		File dir = new File(main.getCacheDir(), "a/b");
+		assertTrue(Utils.createDir(dir.getPath()) && dir.isDirectory() && Utils.createDir(dir.getPath()));
 	}
 }
