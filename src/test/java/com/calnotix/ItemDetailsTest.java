@@ -27,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ItemDetailsTest {
 
+	private ActivityController<Item_Details> controller;
 	private Item_Details act;
 
 	@Before
@@ -53,7 +56,8 @@ public class ItemDetailsTest {
 
 	/** Opens the Fruit list (Apple, Banana) and taps row 0, Apple. */
 	private void openApple() {
-		act = Robolectric.buildActivity(Item_Details.class).setup().get();
+		controller = Robolectric.buildActivity(Item_Details.class).setup();
+		act = controller.get();
 		ListView list = act.findViewById(R.id.listView);
 		idle(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -201,5 +205,20 @@ public class ItemDetailsTest {
 		assertEquals(View.GONE, v(R.id.overview_heath).getVisibility());
 		assertEquals(R.drawable.icon_health_sel, bg(v(R.id.health_benefit)));
 		assertEquals(R.drawable.icon_share_item_unsel, bg(v(R.id.share)));
+	}
+
+	/** Both screens keep their state in CommonClass, so turning the phone must not rebuild them. */
+	@Test
+	public void turningThePhoneKeepsTheItemAndTheHomeScreen() {
+		openApple();
+		RuntimeEnvironment.setQualifiers("+land");
+		act = controller.configurationChange().get();
+		assertEquals("Apple", text(R.id.item_name_en));
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		CommonClass.isFavItemDetails = true; // an item opened from Favourites was closed
+		RuntimeEnvironment.setQualifiers("+port");
+		main.configurationChange();
+		assertFalse(main.get().isFinishing());
 	}
 }
