@@ -102,7 +102,7 @@ public class Item_Details extends Activity {
 			search_text.setVisibility(View.VISIBLE);
 			search_text.setText(getString(R.string.search_text)
 					.toString()
-					.replaceAll(
+					.replace(
 							"%",
 							"\""
 									+ (CommonClass.search_string.trim()
@@ -214,6 +214,7 @@ public class Item_Details extends Activity {
 		// Clears whichever tab was selected before, then makes health benefit (1) the current tab.
 		UnSelectItem();unSelectItem=1;selectItem=1;
 		health_benefit.setBackgroundResource(R.drawable.icon_health_sel);
+		health_layout.setVisibility(View.VISIBLE);
 		((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
 		expandList(CommonClass.healthBTitles,CommonClass.healthBDetails);
 		flip();
@@ -260,12 +261,14 @@ public class Item_Details extends Activity {
 		case R.id.overview:
 			selectItem=0;
 			overview.setBackgroundResource(R.drawable.icon_overview_sel);	
+			over_layout.setVisibility(View.VISIBLE);
 			((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
 			expandList(CommonClass.overViewTitles,CommonClass.overViewDetails);
 			break;
 		case R.id.health_benefit:
 			selectItem=1;
 			health_benefit.setBackgroundResource(R.drawable.icon_health_sel);
+			health_layout.setVisibility(View.VISIBLE);
 			((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
 			expandList(CommonClass.healthBTitles,CommonClass.healthBDetails);
 			break;

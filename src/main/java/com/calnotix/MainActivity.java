@@ -56,9 +56,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		initializeComponentUI();
-		// database is assigned only after this 100 ms delay and the background work in handleDB.
-		// setListItem calls into it, so it must be assigned before the favorites tab or onResume
-		// reaches that method.
+		// handleDB opens the database in the background after this 100 ms delay. setListItem
+		// fetches it itself, as the favorites tab or onResume may come first.
 		mHandler.sendEmptyMessageDelayed(1, 100);
 	}
 
@@ -187,6 +186,7 @@ public class MainActivity extends Activity {
 		// New lists are created on each call, so entries from an earlier load are not kept.
 		CommonClass.arrayList = new ArrayList<>();
 		CommonClass.item_id = new ArrayList<>();
+		database = DataBaseHelper.getInstance(MainActivity.this);
 		database.opendatabase(0);
 
 		ListView listView = (ListView) findViewById(R.id.listView);

@@ -100,6 +100,22 @@ public class HomeScreenTest {
 		openedList(details);
 		header = (TextView) details[0].findViewById(R.id.search_text);
 		assertTrue(header.getText().toString().contains("\"*\""));
+
+		field.setText("o$");
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		openedList(details);
+		header = (TextView) details[0].findViewById(R.id.search_text);
+		assertTrue(header.getText().toString().contains("\"o$\""));
+	}
+
+	/** The Favourites tab, or a relaunch after a favourite's details, may come before the 100 ms load. */
+	@Test
+	public void favouritesBeforeTheDatabaseLoads() {
+		tap(R.id.favorite);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.text_display).getVisibility());
+		CommonClass.isFavItemDetails = true;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.text_display).getVisibility());
 	}
 
 	@Test

@@ -108,6 +108,7 @@ public class ItemDetailsTest {
 		assertEquals("Used as:", text(R.id.item_used_as));
 		assertEquals("Fruit", text(R.id.item_used));
 		assertEquals(R.drawable.calnotix_1, bg(v(R.id.item_image)));
+		assertTrue(v(R.id.exp_listView).isShown());
 		assertEquals(Arrays.asList("Rich in fibre", "Good for the heart"), Arrays.asList(groups()));
 	}
 
@@ -202,7 +203,7 @@ public class ItemDetailsTest {
 			for (int pane : new int[] { R.id.exp_listView, R.id.localName_layout, R.id.social_media })
 				assertEquals(pane == step[1], v(pane).isShown());
 		}
-		assertEquals(View.GONE, v(R.id.overview_heath).getVisibility());
+		assertEquals(View.VISIBLE, v(R.id.overview_heath).getVisibility());
 		assertEquals(R.drawable.icon_health_sel, bg(v(R.id.health_benefit)));
 		assertEquals(R.drawable.icon_share_item_unsel, bg(v(R.id.share)));
 	}

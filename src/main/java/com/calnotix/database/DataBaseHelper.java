@@ -56,7 +56,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 * Lazily builds one shared helper, and later calls ignore their context. If construction
 	 * throws, null is returned and the next call tries again.
 	 */
-	public static DataBaseHelper getInstance(Context context) {
+	public static synchronized DataBaseHelper getInstance(Context context) {
 		if(_dbHelper == null){
 			try {
 				_dbHelper = new DataBaseHelper(context);
@@ -140,6 +140,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			myinput.close();
 		} catch (Exception e) {
 			Log.e("Copydatabase : ", e + "");
+			// Removes the incomplete file, so that the next start copies again.
+			close();
+			mycontext.deleteDatabase(DB_NAME);
+			throw e;
 		}
 
 	}

@@ -2,9 +2,13 @@ package com.calnotix.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.calnotix.CommonClass;
 import com.calnotix.R;
@@ -33,7 +37,27 @@ public class DataBaseHelperTest {
 
 		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		assertTrue(file.length() > 0);
+		listsOils(helper);
+	}
 
+	/** A first run whose copy fails leaves no database behind, so the next start copies it. */
+	@Test
+	public void failedCopyIsDoneAgainByTheNextStart() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Context noAssets = new ContextWrapper(context) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		Field instance = DataBaseHelper.class.getDeclaredField("_dbHelper");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertNull(DataBaseHelper.getInstance(noAssets));
+		listsOils(DataBaseHelper.getInstance(context));
+	}
+
+	private static void listsOils(DataBaseHelper helper) {
 		CommonClass.search_criteria = CommonClass.SEARCH_ITEMS;
 		CommonClass.cat_id = CommonClass.oilsID;
 		CommonClass.arrayList = new ArrayList<>();
