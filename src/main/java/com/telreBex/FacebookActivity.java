@@ -38,6 +38,13 @@ public class FacebookActivity {
 	private final String TAG = this.getClass().getName();
 	private AsyncFacebookRunner mAsyncRunner;
 	private SessionListener mSessionListener = new SessionListener();
+	private SampleAuthListener mAuthListener = new SampleAuthListener();
+	private SampleLogoutListener mLogoutListener = new SampleLogoutListener();
+	/**
+	 * The instances whose listeners are registered: the latest one with a settings checkbox and the
+	 * latest other one. Each takes the place of the earlier instance of its kind.
+	 */
+	private static FacebookActivity checkboxRegistered, registered;
 	private CheckBoxPreference mFaceBookLoginStatus = null;
 	private Handler mHandler;
 	private Activity activity;
@@ -56,6 +63,7 @@ public class FacebookActivity {
 	private RunnableHandler handler = new RunnableHandler(new Runnable() {
 		public void run() {
 			int lastWhatId = what_id;
+			Toast.makeText(activity, "Posting on the wall failed", Toast.LENGTH_LONG).show();
 		}
 	});
 
@@ -182,12 +190,21 @@ public class FacebookActivity {
 	 * 
 	 */
 	private void registerListioner() {
+		if (this != checkboxRegistered && this != registered) {
+			FacebookActivity old = mFaceBookLoginStatus != null ? checkboxRegistered : registered;
+			if (old != null) {
+				SessionEvents.removeAuthListener(old.mAuthListener);
+				SessionEvents.removeLogoutListener(old.mLogoutListener);
+				SessionEvents.removeAuthListener(old.mSessionListener);
+				SessionEvents.removeLogoutListener(old.mSessionListener);
+			}
+			SessionEvents.addAuthListener(mAuthListener);
+			SessionEvents.addLogoutListener(mLogoutListener);
 
-		SessionEvents.addAuthListener(new SampleAuthListener());
-		SessionEvents.addLogoutListener(new SampleLogoutListener());
-
-		SessionEvents.addAuthListener(mSessionListener);
-		SessionEvents.addLogoutListener(mSessionListener);
+			SessionEvents.addAuthListener(mSessionListener);
+			SessionEvents.addLogoutListener(mSessionListener);
+			if (mFaceBookLoginStatus != null) checkboxRegistered = this; else registered = this;
+		}
 		isProgressCanceled = false;
 	}
 
@@ -376,6 +393,7 @@ public class FacebookActivity {
 			if (!successMsg) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						Toast.makeText(activity, "Posting on the wall failed", Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -388,6 +406,7 @@ public class FacebookActivity {
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			handler.sendEmptyMessage(CONNECTION_FAILED);
 		}
 	}
 
@@ -455,6 +474,11 @@ public class FacebookActivity {
 		public void onFacebookError(FacebookError e, Object state) {
 			Log.e("Facebook", e.getMessage());
 			e.printStackTrace();
+			mHandler.post(new Runnable() {
+				public void run() {
+					progressDialog.dismiss();
+				}
+			});
 		}
 	}
 

@@ -209,6 +209,7 @@ public class TwitterActivity {
 	}
 	
 	public void postMsgOnWall(String msg){
+		postType = POST_WALL;
 		twitpic_url=null;
 		mHandler.sendEmptyMessageDelayed(UPDATE_TWITTER, 10);
 		new PostTask().execute(msg);

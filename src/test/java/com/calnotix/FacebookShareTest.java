@@ -113,6 +113,9 @@ public class FacebookShareTest {
 		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		logIn(a);
 		assertTrue(ConnectSocialMedia.isFbLoggedIn(a));
+		int listeners = SessionEvents.authListeners.size();
+		assertTrue(ConnectSocialMedia.isFbLoggedIn(a) && ConnectSocialMedia.isFbLoggedIn(a));
+		assertEquals(listeners, SessionEvents.authListeners.size());
 		CheckBoxPreference box = new CheckBoxPreference(a);
 		ConnectSocialMedia.ConnectFaceBook(a, box);
 		ConnectSocialMedia.FBLogout(a);

@@ -125,6 +125,10 @@ public class TwitterTest {
 		CheckBoxPreference box = new CheckBoxPreference(main);
 		ConnectSocialMedia.setTwitStatus(main, box);
 		await(box::isChecked);
+		TwitterActivity twitter = new TwitterActivity(main);
+		assertTrue(twitter.isTwitLoggedIn());
+		twitter.postMsgOnWall("Hello");
+		await(() -> server.statuses.contains("Hello"));
 
 		ConnectSocialMedia.twitterLogout(main);
 		assertFalse(ConnectSocialMedia.isTwitLoggedIn(main));
