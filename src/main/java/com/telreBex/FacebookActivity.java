@@ -393,7 +393,7 @@ public class FacebookActivity {
 			if (!successMsg) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(activity, "Posting on the wall failed", Toast.LENGTH_LONG).show();
+						handler.sendEmptyMessage(CONNECTION_FAILED);
 					}
 				});
 
