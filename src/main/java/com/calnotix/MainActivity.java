@@ -94,9 +94,7 @@ public class MainActivity extends Activity {
 		             search.setBackgroundResource(R.drawable.icon_search);
 		         	 CommonClass.search_string = edit_search.getText().toString().trim();
 		    		 CommonClass.isFavItemDetails = false;
-		    		 // 4 marks a text search; setListItem uses 1 for favorites and onItemClick
-		    		 // uses 2 for a category.
-		    		 CommonClass.search_criteria = 4;
+		    		 CommonClass.search_criteria = CommonClass.SEARCH_ANY_ITEM;
 		    		 intent = new Intent(MainActivity.this, Item_Details.class);
 		             startActivity(intent);
 		             edit_search.setVisibility(View.GONE);
@@ -182,7 +180,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void setListItem() {
-		CommonClass.search_criteria = 1;
+		CommonClass.search_criteria = CommonClass.SEARCH_FAV_ITEMS;
 		// New lists are created on each call, so entries from an earlier load are not kept.
 		CommonClass.arrayList = new ArrayList<>();
 		CommonClass.item_id = new ArrayList<>();
@@ -237,7 +235,7 @@ public class MainActivity extends Activity {
 			break;
 		}
 		 CommonClass.isFavItemDetails = false;
-		 CommonClass.search_criteria = 2; 
+		 CommonClass.search_criteria = CommonClass.SEARCH_ITEMS;
 		 intent = new Intent(this, Item_Details.class);
 		 startActivity(intent);
 	}
@@ -270,11 +268,11 @@ public class MainActivity extends Activity {
 			// Both branches post the same text; only a logged-in session gets the toast first.
 			if(ConnectSocialMedia.isFbLoggedIn(this)){
 				Toast.makeText(this, "Posting on Facebook", Toast.LENGTH_SHORT).show();
-				ConnectSocialMedia.postingMsgOnFB(this, " Heyii! I have downloaded Calnotix App on my Android Phone. It tell me History, Fun facts, World's largest producer of natural ingredients like Vegetable, Fruits, Spices etc...and also how it benefits my health. Also it tell me about the local names of all these ingredients. And guess what, its FREE!Download amazing CALNOTIX now! click here <Calnotix Playstore url goes here>",
-					"Now have health in your pocket!"+CommonClass.engName);
+				ConnectSocialMedia.postingMsgOnFB(this, CommonClass.mail_body,
+					CommonClass.mail_subject+CommonClass.engName);
 			}else{
-				ConnectSocialMedia.postingMsgOnFB(this, " Heyii! I have downloaded Calnotix App on my Android Phone. It tell me History, Fun facts, World's largest producer of natural ingredients like Vegetable, Fruits, Spices etc...and also how it benefits my health. Also it tell me about the local names of all these ingredients. And guess what, its FREE!Download amazing CALNOTIX now! click here <Calnotix Playstore url goes here>",
-						"Now have health in your pocket!"+CommonClass.engName);
+				ConnectSocialMedia.postingMsgOnFB(this, CommonClass.mail_body,
+						CommonClass.mail_subject+CommonClass.engName);
 			}
 			break;
 		case R.id.icon_twitter:
@@ -288,7 +286,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 		case R.id.icon_email:
-			CommonClass.sendMail(this, "Now have health in your pocket! "+CommonClass.engName, " Heyii! I have downloaded Calnotix App on my Android Phone. It tell me History, Fun facts, World's largest producer of natural ingredients like Vegetable, Fruits, Spices etc...and also how it benefits my health. Also it tell me about the local names of all these ingredients. And guess what, its FREE!Download amazing CALNOTIX now! click here <Calnotix Playstore url goes here>");
+			CommonClass.sendMail(this, CommonClass.mail_subject+" "+CommonClass.engName, CommonClass.mail_body);
 			break;
 		default:
 			break;

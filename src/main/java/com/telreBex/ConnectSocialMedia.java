@@ -16,8 +16,7 @@ public class ConnectSocialMedia {
 	public static void postingImageOnFB(Activity Context, String filePath, String message) {
 		fbLogin = new FacebookActivity(Context);
 		fbLogin.setValue(filePath,message);
-		// ConfirmPostDialog gets 0 for image posts and 1 for text posts.
-		fbLogin.ConfirmPostDialog(0);
+		fbLogin.ConfirmPostDialog(FacebookActivity.POST_IMAGE);
 		// Posting always clears isSettingScreen; only FBLogin sets it from the caller.
 		isSettingScreen = false;
 	}
@@ -25,7 +24,7 @@ public class ConnectSocialMedia {
 	public static void postingMsgOnFB(Activity Context, String description, String message) {
 		fbLogin = new FacebookActivity(Context);
 		fbLogin.setValue(description,message);
-		fbLogin.ConfirmPostDialog(1);
+		fbLogin.ConfirmPostDialog(FacebookActivity.POST_WALL);
 		isSettingScreen = false;
 	}
 

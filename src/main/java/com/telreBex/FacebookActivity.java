@@ -177,7 +177,7 @@ public class FacebookActivity {
 	private void initializeFBInstance() {
 		// Replaces the shared static instance on every call. The runner must wrap this new
 		// instance, and restore loads the saved session into it.
-		FbRuntimeValues.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		FbRuntimeValues.mFacebook = new Facebook(FbRuntimeValues.APP_ID);
 		mAsyncRunner = new AsyncFacebookRunner(FbRuntimeValues.mFacebook);
 		SessionStore.restore(FbRuntimeValues.mFacebook, activity);
 		if (mHandler == null) {

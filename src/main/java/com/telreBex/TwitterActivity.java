@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.calnotix.CommonClass;
 import com.calnotix.R;
+import com.twitter.Keys;
 import com.twitter.OAUTH;
 
 import java.io.FileInputStream;
@@ -156,7 +157,7 @@ public class TwitterActivity {
             mSettings = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
             /** Create OAuthConsumer to sign outgoing HttpRequest */
-            mConsumer = new CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+            mConsumer = new CommonsHttpOAuthConsumer(Keys.TWITTER_CONSUMER_KEY, Keys.TWITTER_CONSUMER_SECRET);
         }
     }
 	
@@ -346,11 +347,11 @@ public class TwitterActivity {
 			mToken = mSettings.getString("user_token", null);
 	        mSecret = mSettings.getString("user_secret", null);
 	        ConfigurationBuilder cb = new ConfigurationBuilder();
-	        cb.setDebugEnabled(true).setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY")
-	                .setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET")
+	        cb.setDebugEnabled(true).setOAuthConsumerKey(Keys.TWITTER_CONSUMER_KEY)
+	                .setOAuthConsumerSecret(Keys.TWITTER_CONSUMER_SECRET)
 	                .setOAuthAccessToken(mToken)
 	                .setOAuthAccessTokenSecret(mSecret)
-	                .setMediaProviderAPIKey("YOUR_TWITPIC_API_KEY");
+	                .setMediaProviderAPIKey(Keys.TWITPIC_API_KEY);
 	        ImageUploadFactory factory = new ImageUploadFactory(cb.build());
 	        ImageUpload upload = factory.getInstance(MediaProvider.TWITPIC);
 	        twitpic_url = upload.upload("Reward Plus ", getImageByteArray(url));

@@ -102,7 +102,7 @@ public class TwitterTest {
 		String[] token = server.issueAccessToken();
 		loggedIn(token[0], token[1]);
 		CommonClass.isFavItemDetails = false;
-		CommonClass.search_criteria = 2;
+		CommonClass.search_criteria = CommonClass.SEARCH_ITEMS;
 		CommonClass.cat_id = CommonClass.fruitsID;
 		CommonClass.social_text = null;
 		Item_Details item = Robolectric.buildActivity(Item_Details.class).setup().get();

@@ -196,20 +196,20 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public Cursor selectItemDetails(int number) {
 		Cursor cursor;
 		
-		// Mode 1 gives favourites, 2 a category, 3 one item by number. Any other value runs a
-		// prefix search on the English or generic name: "asp" matches "asp%".
+		// Favourites, a category or one item by number. Any other mode runs a prefix search on the
+		// English or generic name: "asp" matches "asp%".
 		switch (CommonClass.search_criteria) {
-		case 1:
+		case CommonClass.SEARCH_FAV_ITEMS:
 			cursor = myDataBase.rawQuery("SELECT * FROM " +DATABASE_TABLE_HEALTH_PEDIA +" WHERE IsFavoriteItem=\"true\"", null);
 			break;
 
-		case 2:
+		case CommonClass.SEARCH_ITEMS:
 			// Only four columns are selected, so getData must not read detail columns unless
-			// search_criteria is 3.
+			// search_criteria is SEARCH_ITEM_DETAILS.
 			cursor = myDataBase.rawQuery("SELECT Item_ID, EngName,GenName,CommonUse FROM " +DATABASE_TABLE_HEALTH_PEDIA +" WHERE Cat_ID=?", new String[] { String.valueOf(CommonClass.cat_id) });
 			break;
 
-		case 3:
+		case CommonClass.SEARCH_ITEM_DETAILS:
 			cursor = myDataBase.rawQuery("SELECT * FROM " +DATABASE_TABLE_HEALTH_PEDIA + " WHERE Item_ID=" +number , null);
 			break;
 			
@@ -227,9 +227,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				CommonClass.genName = c.getString(c.getColumnIndex("GenName"));
 				CommonClass.common_use = c.getString(c.getColumnIndex("CommonUse"));
 
-				// Mode 3 fills the detail fields, and the last row wins. Other modes append to
-				// arrayList and item_id, which are never cleared here.
-				if(CommonClass.search_criteria == 3){
+				// SEARCH_ITEM_DETAILS fills the detail fields, and the last row wins. Other modes
+				// append to arrayList and item_id, which are never cleared here.
+				if(CommonClass.search_criteria == CommonClass.SEARCH_ITEM_DETAILS){
 					CommonClass.used_as_str = c.getString(c.getColumnIndex("UsedAs"));
 					// These columns hold pipe-separated lists. split takes a regex, so the pipe is
 					// escaped: "a|b" gives {"a","b"}.
