@@ -101,7 +101,6 @@ public class Item_Details extends Activity {
 		if (CommonClass.search_criteria == CommonClass.SEARCH_ANY_ITEM) {
 			search_text.setVisibility(View.VISIBLE);
 			search_text.setText(getString(R.string.search_text)
-					.toString()
 					.replace(
 							"%",
 							"\""
@@ -215,7 +214,7 @@ public class Item_Details extends Activity {
 		UnSelectItem();unSelectItem=1;selectItem=1;
 		health_benefit.setBackgroundResource(R.drawable.icon_health_sel);
 		health_layout.setVisibility(View.VISIBLE);
-		((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
+		findViewById(R.id.exp_listView).setVisibility(View.VISIBLE);
 		expandList(CommonClass.healthBTitles,CommonClass.healthBDetails);
 		flip();
 	}
@@ -262,14 +261,14 @@ public class Item_Details extends Activity {
 			selectItem=0;
 			overview.setBackgroundResource(R.drawable.icon_overview_sel);	
 			over_layout.setVisibility(View.VISIBLE);
-			((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
+			findViewById(R.id.exp_listView).setVisibility(View.VISIBLE);
 			expandList(CommonClass.overViewTitles,CommonClass.overViewDetails);
 			break;
 		case R.id.health_benefit:
 			selectItem=1;
 			health_benefit.setBackgroundResource(R.drawable.icon_health_sel);
 			health_layout.setVisibility(View.VISIBLE);
-			((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.VISIBLE);
+			findViewById(R.id.exp_listView).setVisibility(View.VISIBLE);
 			expandList(CommonClass.healthBTitles,CommonClass.healthBDetails);
 			break;
 		case R.id.local_name:
@@ -299,7 +298,7 @@ public class Item_Details extends Activity {
 			overview.setBackgroundResource(R.drawable.icon_overview_unsel);
 			if (selectItem != 1) {
 				over_layout.setVisibility(View.GONE);
-				((ExpandableListView) findViewById(R.id.exp_listView)).setVisibility(View.GONE);
+				findViewById(R.id.exp_listView).setVisibility(View.GONE);
 				}
 			
 			break;
@@ -307,7 +306,7 @@ public class Item_Details extends Activity {
 			health_benefit.setBackgroundResource(R.drawable.icon_health_unsel);
 			if (selectItem != 0) {
 				health_layout.setVisibility(View.GONE);
-				((ExpandableListView)findViewById(R.id.exp_listView)).setVisibility(View.GONE);
+				findViewById(R.id.exp_listView).setVisibility(View.GONE);
 			}
 			break;
 		case 2:
@@ -529,12 +528,9 @@ public class Item_Details extends Activity {
 					item_name.setTextSize(18);
 					item_name.setPadding(0, 7, 0, 12);
 					
-					((TextView) convertView.findViewById(R.id.gen_name)).setVisibility(View
-							.GONE);
-					((TextView) convertView.findViewById(R.id.most_use)).setVisibility(View
-							.GONE);
-					((ImageView) convertView.findViewById(R.id.image_item))
-							.setVisibility(View.GONE);
+					convertView.findViewById(R.id.gen_name).setVisibility(View.GONE);
+					convertView.findViewById(R.id.most_use).setVisibility(View.GONE);
+					convertView.findViewById(R.id.image_item).setVisibility(View.GONE);
 					// The tag holds the row's TextView, so recycled rows skip the findViewById
 					// lookups.
 					convertView.setTag(item_name);

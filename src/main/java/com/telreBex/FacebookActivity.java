@@ -62,7 +62,6 @@ public class FacebookActivity {
 
 	private RunnableHandler handler = new RunnableHandler(new Runnable() {
 		public void run() {
-			int lastWhatId = what_id;
 			Toast.makeText(activity, "Posting on the wall failed", Toast.LENGTH_LONG).show();
 		}
 	});

@@ -73,7 +73,7 @@ public class TwitterActivity {
     private String mSecret;
 
 	private static final int CONNECTION_FAILED = 0;
-	private final int UPDATE_TWITTER = 123;;
+	private final int UPDATE_TWITTER = 123;
 	private final int UPDATE_STATUS_TWIT = 12345;
 	// type to determine the kind of tweet was posted 
 	private int postType;

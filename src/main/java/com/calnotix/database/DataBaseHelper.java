@@ -116,7 +116,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	public void copydatabase() throws IOException {
@@ -124,9 +124,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		try {
 			InputStream myinput = mycontext.getAssets().open(DB_NAME);
 
-			String outfilename = DB_PATH;
-
-			OutputStream myoutput = new FileOutputStream(outfilename);
+			OutputStream myoutput = new FileOutputStream(DB_PATH);
 
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			byte[] buffer = new byte[1024];
@@ -153,9 +151,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	 */
 	public void opendatabase(int number) throws SQLException {
 
-		String mypath = DB_PATH;
 		if(myDataBase == null)
-			myDataBase = SQLiteDatabase.openDatabase(mypath, null, SQLiteDatabase.OPEN_READWRITE);
+			myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 
 		Cursor c = selectItemDetails(number);
 		getData(c);
@@ -184,8 +181,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 	private String createTables(String dataBaseName) {
 		// Swaps the placeholder token for the table name, e.g. "create table Calnotix(...".
-		String s = DATABASE_CREATE.replace("DATABASE_TABLE_NAME",dataBaseName);
-		return s;
+		return DATABASE_CREATE.replace("DATABASE_TABLE_NAME",dataBaseName);
 	}
 
 	@Override
