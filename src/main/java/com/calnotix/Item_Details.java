@@ -147,8 +147,8 @@ public class Item_Details extends Activity {
 		// Places the indicator 50 to 10 dp from the right edge. At width 1080 and density 2.0 the
 		// bounds are 980 to 1060.
 		expList.setIndicatorBounds(width
-				- GetDipsFromPixel(50), width
-				- GetDipsFromPixel(10));
+				- getPixelsFromDips(50), width
+				- getPixelsFromDips(10));
 		flipper = (ViewFlipper) findViewById(R.id.flip);
 		fav_search = (ImageView) findViewById(R.id.btn_fav);
 		fav_search.setBackgroundResource(R.drawable.icon_home);
@@ -411,14 +411,14 @@ public class Item_Details extends Activity {
 	}
 	
 	/**
-	 * Despite the name, this converts dp to pixels and rounds. At density 1.5, 50 becomes 75.
+	 * Converts dp to pixels and rounds. At density 1.5, 50 becomes 75.
 	 */
-	public  int GetDipsFromPixel(float pixels)
+	public  int getPixelsFromDips(float dips)
 	{
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	/**

@@ -118,17 +118,17 @@ public class TwitterActivity {
 		
 		/** Set up the Twitter */
 		initializeTwitter();
-		saveUserKeys();
+		loadUserKeys();
 		new GetCredentialsTask().execute();
 	}
 	
-	private void saveUserKeys() {
+	private void loadUserKeys() {
         if (mSettings.contains("user_token") &&
         		mSettings.contains("user_secret")) {
-            String mToken = mSettings.getString("user_token", null);
-            String mSecret = mSettings.getString("user_secret", null);
-            if (mToken != null && mSecret != null) {
-                mConsumer.setTokenWithSecret(mToken, mSecret);
+            String token = mSettings.getString("user_token", null);
+            String secret = mSettings.getString("user_secret", null);
+            if (token != null && secret != null) {
+                mConsumer.setTokenWithSecret(token, secret);
             }
         }
     }
@@ -193,7 +193,7 @@ public class TwitterActivity {
 	public boolean isTwitLoggedIn() {
 		if(mSettings == null)initializeTwitter();
         /** Load any saved token into the consumer */
-        saveUserKeys();
+        loadUserKeys();
 		boolean user_token = mSettings.contains("user_token");
         boolean user_secret = mSettings.contains("user_secret");
         return mConsumer.getConsumerKey().length() != 0 && mConsumer.getConsumerSecret().length() != 0 && user_token && user_secret;
@@ -354,7 +354,7 @@ public class TwitterActivity {
 	                .setMediaProviderAPIKey(Keys.TWITPIC_API_KEY);
 	        ImageUploadFactory factory = new ImageUploadFactory(cb.build());
 	        ImageUpload upload = factory.getInstance(MediaProvider.TWITPIC);
-	        twitpic_url = upload.upload("Reward Plus ", getImageByteArray(url));
+	        twitpic_url = upload.upload("Reward Plus ", getImageStream(url));
 		}catch(TwitterException e){
 			 Log.e(TAG,"TwitterException : "+e);
 		}catch(Exception e){
@@ -364,7 +364,7 @@ public class TwitterActivity {
 	}
 	
 	// Opens the image file at the given path for upload; null when it can't be read.
-	private InputStream getImageByteArray(String st) {
+	private InputStream getImageStream(String st) {
 
 		InputStream is = null;
 		try {

@@ -240,7 +240,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					CommonClass.isFavoriteItem = Boolean.parseBoolean(c.getString(c.getColumnIndex("IsFavoriteItem")));
 				}else{
 					int itemId = Integer.parseInt( c.getString(c.getColumnIndex("Item_ID")));
-					CommonClass.arrayList.add(get(CommonClass.engName, CommonClass.genName, CommonClass.common_use, setItemImage(itemId)));
+					CommonClass.arrayList.add(createListItem(CommonClass.engName, CommonClass.genName, CommonClass.common_use, getItemImage(itemId)));
 					CommonClass.item_id.add(itemId +"");
 				}
 			} while (c.moveToNext());
@@ -248,14 +248,14 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		c.close();
 	}
 
-	private List_item get(String engName, String genName, String use, int item_image) {
+	private List_item createListItem(String engName, String genName, String use, int item_image) {
 		return new List_item(engName, genName, use, item_image);
 	}
 
-	private int setItemImage(int pos) {
+	private int getItemImage(int itemId) {
 		// Resource name is "calnotix_<id>", e.g. item 12 maps to drawable calnotix_12.
 		// getIdentifier returns 0 when no such drawable exists.
-		String nameOfResource = mycontext.getPackageName() + ":drawable/" + (DATABASE_TABLE_HEALTH_PEDIA).toLowerCase() + "_" + pos;
+		String nameOfResource = mycontext.getPackageName() + ":drawable/" + (DATABASE_TABLE_HEALTH_PEDIA).toLowerCase() + "_" + itemId;
 		return mycontext.getResources().getIdentifier(nameOfResource, null, null);
 	}
 	private SQLiteDatabase getDataBase(boolean writable){
